@@ -1,0 +1,9 @@
+package kd.macc.faf.enums;
+
+/**
+ * The outcome of a task.
+ */
+public enum FAFSyncLogStatusEnum {
+    SUCCESS,
+    FAILURE
+}

@@ -1,0 +1,13 @@
+// Stand-in for the kd.bos platform: a field's import and export features.
+package kd.bos.entity;
+
+import java.io.Serializable;
+
+public class Features implements Serializable {
+    private boolean importable;
+    private boolean exportable;
+    public void setImportable(boolean importable) { this.importable = importable; }
+    public boolean isImportable() { return importable; }
+    public void setExportable(boolean exportable) { this.exportable = exportable; }
+    public boolean isExportable() { return exportable; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the kd.bos platform: a view element that keeps what is set on it.
+package kd.bos.metadata.filter;
+
+import kd.bos.metadata.form.ControlAp;
+
+public class FastSearchGridViewAp extends ControlAp<FastSearchGridViewAp> {
+}
