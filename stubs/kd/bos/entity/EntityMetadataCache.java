@@ -3,6 +3,8 @@ package kd.bos.entity;
 
 import java.math.BigDecimal;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
@@ -21,8 +23,18 @@ import kd.bos.metadata.entity.commonfield.Field;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class EntityMetadataCache {
-    /** Null for a number that is neither saved nor a platform entity. */
+    private static final Map<String, MainEntityType> REGISTERED = new HashMap<>();
+
+    /** Puts in a type built by hand, such as one with entries or flex properties, which the designer save does not make. */
+    public static void register(String entityNumber, MainEntityType type) {
+        REGISTERED.put(entityNumber, type);
+    }
+
+    /** Null for a number that is neither registered, saved nor a platform entity. */
     public static MainEntityType getDataEntityType(String entityNumber) {
+        if (REGISTERED.containsKey(entityNumber)) {
+            return REGISTERED.get(entityNumber);
+        }
         String id = MetadataDao.getIdByNumber(entityNumber, MetaCategory.Entity);
         if (id == null) {
             return null;

@@ -42,9 +42,8 @@ public class CreateDataTablesExample {
             }
             String table = "t_" + formNumber;
             System.out.println("form " + formNumber + ", table " + table);
-            System.out.println("  columns: " + read("select COLUMN_NAME from INFORMATION_SCHEMA.COLUMNS where upper(TABLE_NAME) = upper(?) order by ORDINAL_POSITION", table));
-            System.out.println("  indexes: " + read("select INDEX_NAME || ' (' || listagg(COLUMN_NAME, ',') within group (order by ORDINAL_POSITION) || ')'"
-                    + " from INFORMATION_SCHEMA.INDEX_COLUMNS where upper(TABLE_NAME) = upper(?) group by INDEX_NAME", table));
+            System.out.println("  columns: " + columns(table));
+            System.out.println("  indexes: " + indexes(table));
             FormMetadata listMeta = ((BasedataFormAp) ((FormMetadata) MetadataDao.readMeta(formId, MetaCategory.Form)).getRootAp()).getListMeta();
             List<String> listColumns = new ArrayList<>();
             for (ControlAp<?> item : listMeta.getItems()) {
@@ -54,6 +53,21 @@ public class CreateDataTablesExample {
             }
             System.out.println("  import list columns: " + listColumns);
         }
+    }
+
+    /**
+     * The table's columns, in order, as read back from the database.
+     */
+    public static List<String> columns(String table) {
+        return read("select COLUMN_NAME from INFORMATION_SCHEMA.COLUMNS where upper(TABLE_NAME) = upper(?) order by ORDINAL_POSITION", table);
+    }
+
+    /**
+     * The table's indexes as "name (column,column)", as read back from the database.
+     */
+    public static List<String> indexes(String table) {
+        return read("select INDEX_NAME || ' (' || listagg(COLUMN_NAME, ',') within group (order by ORDINAL_POSITION) || ')'"
+                + " from INFORMATION_SCHEMA.INDEX_COLUMNS where upper(TABLE_NAME) = upper(?) group by INDEX_NAME order by INDEX_NAME", table);
     }
 
     private static List<String> read(String sql, String table) {

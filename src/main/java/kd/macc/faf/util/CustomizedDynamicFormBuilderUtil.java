@@ -609,9 +609,10 @@ public class CustomizedDynamicFormBuilderUtil {
             try {
                 if (dropR3) {
                     try {
-                        // Probes for the r3 table with a select; any exception counts as "not
-                        // there", and then no drop is attempted.
-                        dropResult = !DB.execute(DBRoute.of(entityType.getDBRouteKey()), String.format("select 1 from %s_r3;", entityType.getAlias()));
+                        // Probes for the r3 table with a select, which gives a result set when the
+                        // table is there; any exception counts as "not there", and then no drop is
+                        // attempted.
+                        dropResult = DB.execute(DBRoute.of(entityType.getDBRouteKey()), String.format("select 1 from %s_r3;", entityType.getAlias()));
                     } catch (Exception ex) {
                         dropResult = false;
                     }
