@@ -2,12 +2,10 @@
 package kd.bos.db;
 
 public class SqlParameter {
-    final String name;
     final int sqlType;
     final Object value;
 
     public SqlParameter(String name, int sqlType, Object value) {
-        this.name = name;
         this.sqlType = sqlType;
         this.value = value;
     }

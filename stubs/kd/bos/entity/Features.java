@@ -9,5 +9,4 @@ public class Features implements Serializable {
     public void setImportable(boolean importable) { this.importable = importable; }
     public boolean isImportable() { return importable; }
     public void setExportable(boolean exportable) { this.exportable = exportable; }
-    public boolean isExportable() { return exportable; }
 }

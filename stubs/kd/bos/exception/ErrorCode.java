@@ -4,7 +4,6 @@ package kd.bos.exception;
 public class ErrorCode {
     private String code;
     private String message;
-    public String getCode() { return code; }
     public String getMessage() { return message; }
     public ErrorCode(String code, String message) {
         this.code = code;

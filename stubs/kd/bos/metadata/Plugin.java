@@ -10,8 +10,6 @@ public class Plugin implements Serializable {
     private boolean enabled;
     public void setDescription(String description) { this.description = description; }
     public void setClassName(String className) { this.className = className; }
-    public String getClassName() { return className; }
     public void setScriptNumber(String scriptNumber) { this.scriptNumber = scriptNumber; }
-    public String getScriptNumber() { return scriptNumber; }
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
 }

@@ -2,9 +2,6 @@
 package kd.bos.dataentity.entity;
 
 public class OrmLocaleValue extends LocaleString {
-    public OrmLocaleValue() {
-    }
-
     public OrmLocaleValue(String value) {
         super(value);
     }

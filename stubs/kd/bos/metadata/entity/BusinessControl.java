@@ -7,6 +7,5 @@ public class BusinessControl implements Serializable {
     private boolean enableImport;
     private boolean qingAnalysis;
     public void setEnableImport(boolean enableImport) { this.enableImport = enableImport; }
-    public boolean isEnableImport() { return enableImport; }
     public void setQingAnalysis(boolean qingAnalysis) { this.qingAnalysis = qingAnalysis; }
 }

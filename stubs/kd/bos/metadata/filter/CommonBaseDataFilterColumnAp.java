@@ -9,7 +9,5 @@ public class CommonBaseDataFilterColumnAp extends FilterColumnAp {
     public void setType(String type) { this.type = type; }
     public void setMulti(boolean multi) { this.multi = multi; }
     public void setBaseEntityId(String baseEntityId) { this.baseEntityId = baseEntityId; }
-    public String getBaseEntityId() { return baseEntityId; }
     public void setMustInput(boolean mustInput) { this.mustInput = mustInput; }
-    public boolean isMustInput() { return mustInput; }
 }

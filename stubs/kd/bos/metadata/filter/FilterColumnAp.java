@@ -6,5 +6,4 @@ import kd.bos.metadata.form.ControlAp;
 public class FilterColumnAp extends ControlAp<FilterColumnAp> {
     private String fieldName;
     public void setFieldName(String fieldName) { this.fieldName = fieldName; }
-    public String getFieldName() { return fieldName; }
 }

@@ -4,5 +4,4 @@ package kd.bos.metadata.filter;
 public class SchemeBaseDataFilterColumnAp extends SchemeFilterColumnAp {
     private String baseEntityId;
     public void setBaseEntityId(String baseEntityId) { this.baseEntityId = baseEntityId; }
-    public String getBaseEntityId() { return baseEntityId; }
 }

@@ -7,5 +7,4 @@ import kd.bos.metadata.entity.commonfield.ComboItem;
 public class SchemeComboFilterColumnAp extends SchemeFilterColumnAp {
     private List<ComboItem> comboItems;
     public void setComboItems(List<ComboItem> comboItems) { this.comboItems = comboItems; }
-    public List<ComboItem> getComboItems() { return comboItems; }
 }

@@ -24,7 +24,6 @@ public class FormMetadata implements Serializable {
     public FormAp getRootAp() { return items.isEmpty() ? null : (FormAp) items.get(0); }
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
-    public String getKey() { return key; }
     public void setKey(String key) { this.key = key; }
     public void setName(LocaleString name) { this.name = name; }
     public void setBizappId(String bizappId) { this.bizappId = bizappId; }

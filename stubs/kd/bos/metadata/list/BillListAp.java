@@ -7,6 +7,5 @@ public class BillListAp extends ControlAp<BillListAp> {
     private String entityId;
     private String queryType;
     public void setEntityId(String entityId) { this.entityId = entityId; }
-    public String getEntityId() { return entityId; }
     public void setQueryType(String queryType) { this.queryType = queryType; }
 }

@@ -14,9 +14,7 @@ public class DropdownItem implements Serializable {
     public void setVisible(String visible) { this.visible = visible; }
     public void setTitle(LocaleString title) { this.title = title; }
     public void setOperationKey(String operationKey) { this.operationKey = operationKey; }
-    public String getOperationKey() { return operationKey; }
     public void setIsSwitch(boolean isSwitch) { this.isSwitch = isSwitch; }
     public void setId(String id) { this.id = id; }
     public void setKey(String key) { this.key = key; }
-    public String getKey() { return key; }
 }

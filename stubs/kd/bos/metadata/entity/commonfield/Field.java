@@ -21,6 +21,5 @@ public abstract class Field<T> extends EntityItem<T> {
     public boolean isMustInput() { return mustInput; }
     public void setMustInput(boolean mustInput) { this.mustInput = mustInput; }
     public void setEnableNull(boolean enableNull) { this.enableNull = enableNull; }
-    public String getDefValue() { return defValue; }
     public void setDefValue(String defValue) { this.defValue = defValue; }
 }

@@ -6,5 +6,4 @@ import java.io.Serializable;
 public class ImportParameter implements Serializable {
     private String plugins;
     public void setPlugins(String plugins) { this.plugins = plugins; }
-    public String getPlugins() { return plugins; }
 }

@@ -13,7 +13,6 @@ public class Operation extends AbstractElement {
     private List<Plugin> plugins = new ArrayList<>();
     public void setOperationType(String operationType) { this.operationType = operationType; }
     public void setParameter(Object parameter) { this.parameter = parameter; }
-    public Object getParameter() { return parameter; }
     public List<Plugin> getPlugins() { return plugins; }
     public void setPlugins(List<Plugin> plugins) { this.plugins = plugins; }
 }

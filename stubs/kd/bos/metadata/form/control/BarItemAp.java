@@ -11,7 +11,6 @@ public class BarItemAp extends ControlAp<BarItemAp> {
     private int operationStyle;
     private final List<DropdownItem> dropdownItems = new ArrayList<>();
     public void setOperationKey(String operationKey) { this.operationKey = operationKey; }
-    public String getOperationKey() { return operationKey; }
     public void setOperationStyle(int operationStyle) { this.operationStyle = operationStyle; }
     public List<DropdownItem> getDropdownItems() { return dropdownItems; }
 }
