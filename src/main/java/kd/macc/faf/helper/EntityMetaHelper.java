@@ -941,6 +941,7 @@ public class EntityMetaHelper {
             //构造方案过滤
             if(!CollectionUtils.isEmpty(dimCol)) {
                 Set<String> baseEntityNumbers = dimCol.stream()
+                        .filter(dimEntry -> dimEntry.getDynamicObject("dimension") != null)
                         .filter(dimEntry -> DimensionTypeEnum.DATABASE == DimensionTypeEnum.getEnum(dimEntry.getDynamicObject("dimension").getString("dimensiontype")))
                         .map(dimEntry -> dimEntry.getDynamicObject("dimension").getDynamicObject("dimensionsource").getString("number"))
                         .collect(Collectors.toSet());
@@ -955,6 +956,9 @@ public class EntityMetaHelper {
                         new QFilter("number", "in", baseEntityNumbers).toArray()).stream().collect(Collectors.toMap(dy -> dy.getString("number"), dy -> dy.getString("id")));
                 for(DynamicObject dimEntry: dimCol) {
                     DynamicObject dimension = dimEntry.getDynamicObject("dimension");
+                    if (dimension == null) {
+                        continue;
+                    }
                     DimensionTypeEnum dimensionTypeEnum = DimensionTypeEnum.getEnum(dimension.getString("dimensiontype"));
                     String dimensionNumber = dimension.getString("number").toLowerCase();
                     switch (dimensionTypeEnum) {

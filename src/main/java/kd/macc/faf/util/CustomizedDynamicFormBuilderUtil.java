@@ -376,8 +376,8 @@ public class CustomizedDynamicFormBuilderUtil {
         if (saveStatus) {
             ErrorInfo indexError = createTableIndexs(builderInfo);
             if (indexError != null) {
-                // The index error is written only when no message is present.
-                saveResult.computeIfAbsent(MESSAGE, n -> indexError.getError());
+                // The index error takes the place of the save's success text.
+                saveResult.put(MESSAGE, indexError.getError());
             }
         } else {
             // Cleanup runs only for a new page with an error text when the caller asked for an

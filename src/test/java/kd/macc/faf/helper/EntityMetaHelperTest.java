@@ -113,7 +113,10 @@ class EntityMetaHelperTest {
 
     @Test
     void constructMetadataListBuildsTheImportListPageOfTheModel() {
-        List<ControlAp<?>> items = listItems(saveAnalysisModel(), "faf_job12");
+        DynamicObject model = saveAnalysisModel();
+        // A dimension row whose dimension is still empty adds nothing.
+        model.getDynamicObjectCollection("dimension_entry").add(new DynamicObject("dimension_entry"));
+        List<ControlAp<?>> items = listItems(model, "faf_job12");
         assertEquals(Arrays.asList("fseq", "importbatch", "createtime", "org.number", "org.name", "period.number", "period.name",
                 "costtype.number", "costtype.name", "channel", "remark", "bizdate", "amount"), items.stream().filter(item -> item instanceof ListColumnAp)
                 .map(item -> ((ListColumnAp) item).getListFieldId()).collect(Collectors.toList()));

@@ -98,8 +98,8 @@ public class FAFDataEntityCreateTask extends IDataAbstractWorkTask<Object> {
             String formId = AnalysisModelUtil.buildEntityNumber(inputTableNumber.toLowerCase());
             try {
                 CustomizedFormBuilderInfo builderInfo = getCustomizedFormBuilderInfo(formId,formName,analysisModel,isDetail);
-                // A new page is always requested here. The check's boolean result is ignored, so
-                // SUCCESS means only that no exception was thrown.
+                // A new page is always requested here. With throwException true the check throws
+                // on every failed save, so its boolean result needs no test here.
                 CustomizedDynamicFormBuilderUtil.checkDesignerDataSaveResult(builderInfo, CustomizedDynamicFormBuilderUtil.SaveEntityPage(builderInfo,true), true);
                 result = new IDataMapEntry<>(FAFSyncLogStatusEnum.SUCCESS,"success");
             } catch (Exception ex) {
@@ -186,6 +186,9 @@ public class FAFDataEntityCreateTask extends IDataAbstractWorkTask<Object> {
         String[] uniteIndexs = new String[3];
         for (DynamicObject dimEntry : dimEntries) {
             DynamicObject dimension = dimEntry.getDynamicObject("dimension");
+            if (dimension == null) {
+                continue;
+            }
             String fieldNumber = dimension.getString("number");
             // A dimension whose number already exists, such as one of the fixed fields added
             // above, is skipped entirely. It then adds no field and takes no composite index slot.
@@ -249,6 +252,9 @@ public class FAFDataEntityCreateTask extends IDataAbstractWorkTask<Object> {
         DynamicObjectCollection measureEntries = analysisModel.getDynamicObjectCollection("measure_entry");
         for (DynamicObject measureEntry : measureEntries) {
             DynamicObject measure = measureEntry.getDynamicObject("measure");
+            if (measure == null) {
+                continue;
+            }
             String fieldName = measure.getString("name");
             String fieldNumber = measure.getString("number");
             // Measures are skipped the same way when their number is already taken by a fixed

@@ -88,6 +88,14 @@ class FAFDataEntityCreateTaskTest {
     }
 
     @Test
+    void dimensionAndMeasureRowsLeftEmptyAreSkipped() {
+        DynamicObject model = saveAnalysisModel();
+        model.getDynamicObjectCollection("dimension_entry").add(new DynamicObject("dimension_entry"));
+        model.getDynamicObjectCollection("measure_entry").add(new DynamicObject("measure_entry"));
+        assertEquals(FAFSyncLogStatusEnum.SUCCESS, create(model, "emptyrows", true).getKey());
+    }
+
+    @Test
     void rebuildMetaAddsTheModelsNewDimensionsAndMeasuresToAnExistingTable() {
         DynamicObject model = saveAnalysisModel();
         create(model, "rebuilt", false);
