@@ -202,13 +202,14 @@ public class FAFDataEntityCreateTask extends IDataAbstractWorkTask<Object> {
                 case DATABASE:
                 case PERIOD:
                     //基础资料字段
-                    List<RefProp> refProps = Arrays.stream(dimEntry.getString("field_number_tag").split(",")).map(RefProp::new).collect(Collectors.toList());
+                    // A row without a field tag, which the list page also tolerates, gets no ref props.
+                    List<RefProp> refProps = Arrays.stream(StringUtils.split(StringUtils.defaultString(dimEntry.getString("field_number_tag")), ",")).map(RefProp::new).collect(Collectors.toList());
                     String baseNumber = dimension.getString("dimensionsource.number");
                     builderInfo.addField(BasedataField.class, fieldNumber, fieldName, baseNumber, null, refProps);
                     break;
                 case ASSISTANTDATA:
                     //辅助资料字段
-                    refProps = Arrays.stream(dimEntry.getString("field_number_tag").split(",")).map(RefProp::new).collect(Collectors.toList());
+                    refProps = Arrays.stream(StringUtils.split(StringUtils.defaultString(dimEntry.getString("field_number_tag")), ",")).map(RefProp::new).collect(Collectors.toList());
                     baseNumber = dimension.getString("assistantsource.number");
                     String assistTypeId = dimension.getString("assistantsource.id");
                     builderInfo.addField(AssistantField.class, fieldNumber, fieldName, baseNumber, assistTypeId, refProps);

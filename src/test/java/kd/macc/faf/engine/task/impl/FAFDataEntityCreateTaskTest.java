@@ -96,6 +96,14 @@ class FAFDataEntityCreateTaskTest {
     }
 
     @Test
+    void aBasedataDimensionWithoutAFieldTagStillGetsItsField() {
+        DynamicObject model = saveAnalysisModel();
+        model.getDynamicObjectCollection("dimension_entry").get(0).set("field_number_tag", null);
+        assertEquals(FAFSyncLogStatusEnum.SUCCESS, create(model, "notag", true).getKey());
+        assertTrue(columns("t_faf_notag_d").contains("forg"));
+    }
+
+    @Test
     void rebuildMetaAddsTheModelsNewDimensionsAndMeasuresToAnExistingTable() {
         DynamicObject model = saveAnalysisModel();
         create(model, "rebuilt", false);
