@@ -249,21 +249,21 @@ public class CustomizedDynamicFormBuilderUtil {
         if (Boolean.TRUE.equals(ifNewPage)) {
             StringBuilder errorMsg = PageBuilder.validateNameAndNumber(formBuilderInfo.formNumber, new LocaleString(formBuilderInfo.formName), false);
             if (kd.bos.dataentity.utils.StringUtils.isNotBlank(errorMsg.toString())) {
-                message.put("isvcheckresult", Boolean.FALSE);
-                message.put("message", errorMsg.toString());
+                message.put(ISVCHECKRESULT, Boolean.FALSE);
+                message.put(MESSAGE, errorMsg.toString());
                 return message;
             }
         }
         // Everything up to close runs in one transaction. The exception handlers mark it for
         // rollback, so a failed relation save also undoes the metadata save.
-        TXHandle tx = TX.required("mdl_DevportalUtil_buildNewPage");
+        TXHandle tx = TX.required(MDL_DEVPORTALUTIL_BUILDNEWPAGE);
         try {
             Map<String, Object> save = new DesignerData().save(formBuilderInfo.buildFormDesignerDataMap("zh_CN"));
             // A save counts as failed only when success is explicitly false and errors are
             // present. Only the first error text is reported.
-            if (save.get("success") != null && !(Boolean) save.get("success") && save.get("errors") != null) {
-                message.put("success", Boolean.FALSE);
-                message.put("message", ((ArrayList<ErrorInfo>) save.get("errors")).get(0).getError());
+            if (save.get(SUCCESS) != null && !(Boolean) save.get(SUCCESS) && save.get(ERRORS) != null) {
+                message.put(SUCCESS, Boolean.FALSE);
+                message.put(MESSAGE, ((ArrayList<ErrorInfo>) save.get(ERRORS)).get(0).getError());
                 return message;
             }
             formId = formBuilderInfo.getFormMeta().getId();
@@ -290,29 +290,29 @@ public class CustomizedDynamicFormBuilderUtil {
                 SaveServiceHelper.save(new DynamicObject[]{dObject});
                 AppUtils.addLog(CustomizedDynamicFormBuilderUtil.BOS_FORMMETA, ResManager.loadKDString("保存", "CustomizedDynamicFormBuilderUtil_0", "macc-faf-common", new Object[0]), ResManager.loadKDString("保存表单和功能分组的关联关系", "CustomizedDynamicFormBuilderUtil_2", "macc-faf-common", new Object[0]));
             }
-            message.put("formid", formId);
-            message.put("formname", formBuilderInfo.getFormName());
-            message.put("success", Boolean.TRUE);
-            message.put("message", ResManager.loadKDString("创建成功。", "CustomizedDynamicFormBuilderUtil_3", "macc-faf-common", new Object[0]));
+            message.put(FORMID, formId);
+            message.put(FORMNAME, formBuilderInfo.getFormName());
+            message.put(SUCCESS, Boolean.TRUE);
+            message.put(MESSAGE, ResManager.loadKDString("创建成功。", "CustomizedDynamicFormBuilderUtil_3", "macc-faf-common", new Object[0]));
 
         } catch (NullPointerException exception) {
             logger.error(exception);
             tx.markRollback();
-            message.put("success", Boolean.FALSE);
+            message.put(SUCCESS, Boolean.FALSE);
             String msg = org.apache.commons.lang3.exception.ExceptionUtils.getStackTrace(exception);
             if(StringUtils.isNotEmpty(msg) && msg.contains(DUPLICATEENTRY)){
                 msg = String.format(ResManager.loadKDString("该表单编号【%1$s】在运行期表中存在垃圾元数据，请先手动清除。详情：%2$s", "CustomizedDynamicFormBuilderUtil_4", "macc-faf-common", new Object[0]), formId, msg);
             }
-            message.put("message", msg);
+            message.put(MESSAGE, msg);
         } catch (Exception e2) {
             logger.error(e2);
             tx.markRollback();
-            message.put("success", Boolean.FALSE);
+            message.put(SUCCESS, Boolean.FALSE);
             String msg = org.apache.commons.lang3.exception.ExceptionUtils.getStackTrace(e2);
             if(e2.getMessage() != null && e2.getMessage().contains(DUPLICATEENTRY)){
                 msg = String.format(ResManager.loadKDString("该表单编号【%1$s】在运行期表中存在垃圾元数据，请先手动清除。详情：%2$s", "CustomizedDynamicFormBuilderUtil_4", "macc-faf-common", new Object[0]), formId, msg);
             }
-            message.put("message", msg);
+            message.put(MESSAGE, msg);
         } finally {
             if (tx != null) {
                 tx.close();
@@ -649,7 +649,7 @@ public class CustomizedDynamicFormBuilderUtil {
     public static void deleteForm(String formId, String unitId, String appId){
         // Throws only when the result carries a message and success is missing or false. A null
         // result is accepted silently.
-        Map<String, Object> result = DevportalUtil.deletePage(formId, unitId, Boolean.FALSE, appId, "0", "PAGE_TYPE", "bos_formmeta");
+        Map<String, Object> result = DevportalUtil.deletePage(formId, unitId, Boolean.FALSE, appId, "0", "PAGE_TYPE", BOS_FORMMETA);
         if (result != null && result.get(MESSAGE) != null && (result.get(SUCCESS) == null || !(boolean)result.get(SUCCESS))) {
             logger.error("deleteForm：" + result.get(MESSAGE)
                     + (result.get("rebuildruntimemeta") != null ? ",rebuildruntimemeta:" + result.get("rebuildruntimemeta").toString() : ""));
