@@ -166,9 +166,8 @@ public class EntityMetaHelper {
             logger.info(logs.toString());
         }
 
-        int count=vs.getCount();
         // Rows are created only when at least one survives filtering.
-        if(count>0){
+        if(vs.getCount()>0){
             model.batchCreateNewEntryRow("entryentity", vs);
         }
 
@@ -406,10 +405,10 @@ public class EntityMetaHelper {
 
     public static void constructMetadataList(CustomizedFormBuilderInfo builderInfo, DynamicObject analysisModel){
         //获取builderInfo中的formMeta与entityMeta，将其中的信息读写
-        FormMetadata formMeta = (FormMetadata)builderInfo.getFormMeta();
+        FormMetadata formMeta = builderInfo.getFormMeta();
         formMeta.setBizappId("2UK0B8T0A=WJ");
 
-        EntityMetadata entityMeta = (EntityMetadata)builderInfo.getEntityMeta();
+        EntityMetadata entityMeta = builderInfo.getEntityMeta();
         entityMeta.setBizappId("2UK0B8T0A=WJ");
         // 元数据表单根模型BasedataFormAp
         FormAp rootAp = formMeta.getRootAp();
@@ -658,7 +657,7 @@ public class EntityMetaHelper {
             createTimeDateListColumn.setName(ResManager.getLocaleString(ResManager.loadKDString("创建时间", "EntityMetaHelper_45", "macc-faf-common"), "EntityMetaHelper_45", "macc-faf-common"));
             items.add(createTimeDateListColumn);
 
-            List<kd.bos.metadata.entity.EntityItem<?>> entityMetaItemList = entityMeta.getItems();
+            List<EntityItem<?>> entityMetaItemList = entityMeta.getItems();
             String orgNumber = null;
             List<String> necessityDimensionList=new ArrayList<>(3);
             List<String> ordinaryDimensionList=new ArrayList<>(3);
@@ -749,7 +748,7 @@ public class EntityMetaHelper {
                             if (dataEntityType != null) {
                                 DynamicProperty property = dataEntityType.getProperty(fieldNumber);
                                 if (property != null) {
-                                    LocaleString currentDisplayName = (LocaleString) property.getDisplayName();
+                                    LocaleString currentDisplayName = property.getDisplayName();
                                     if (currentDisplayName == null) {
                                         // A tagged field with no display name gets no column and
                                         // no ref prop, and it does not consume a column index.
@@ -774,7 +773,7 @@ public class EntityMetaHelper {
 
                     // Only ref props not already on the basedata field whose key equals the
                     // dimension number are appended. The search stops at the first such field.
-                    for (kd.bos.metadata.entity.EntityItem<?> entityItem : entityMetaItemList) {
+                    for (EntityItem<?> entityItem : entityMetaItemList) {
                         if (entityItem instanceof BasedataField) {
                             BasedataField basedataField = (BasedataField) entityItem;
                             if (number.equals(basedataField.getKey())) {
@@ -849,7 +848,7 @@ public class EntityMetaHelper {
             // background columns, then required dimensions, then ordinary dimensions and measures,
             // then calculation measures. A key that is in both the required and the ordinary lists
             // ends up required. Fields that match nothing keep their current settings.
-            for (kd.bos.metadata.entity.EntityItem<?> entityItem : entityMetaItemList) {
+            for (EntityItem<?> entityItem : entityMetaItemList) {
                 if (!(entityItem instanceof Field)) {
                     continue;
                 }
@@ -910,7 +909,7 @@ public class EntityMetaHelper {
 
             // The period filter is added only when the period dimension is basedata sourced from
             // bd_period, and that filter is required.
-            DynamicObject periodDimension = (DynamicObject)DimensionDyUtil.loopDoDimensionNecessity(Long.valueOf(analysisModel.getLong("id")), dimension -> dimension).get(DimensionNecessityEnum.PERIOD);
+            DynamicObject periodDimension = DimensionDyUtil.loopDoDimensionNecessity(analysisModel.getLong("id"), dimension -> dimension).get(DimensionNecessityEnum.PERIOD);
             DimensionTypeEnum dimensionType = DimensionTypeEnum.getEnum(periodDimension.getString("dimensiontype"));
             if (DimensionTypeEnum.DATABASE == dimensionType && "bd_period".equals(periodDimension.getDynamicObject("dimensionsource").getString("number"))) {
                 CommonBaseDataFilterColumnAp periodBaseDataFilter = new CommonBaseDataFilterColumnAp();
@@ -1034,7 +1033,7 @@ public class EntityMetaHelper {
 
         }
 
-        MainEntity rootEntity = (MainEntity)entityMeta.getRootEntity();
+        MainEntity rootEntity = entityMeta.getRootEntity();
         BusinessControl businessControl = new BusinessControl();
         // 启用导入
         businessControl.setEnableImport(true);

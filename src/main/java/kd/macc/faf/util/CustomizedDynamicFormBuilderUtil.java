@@ -92,7 +92,6 @@ public class CustomizedDynamicFormBuilderUtil {
             throw new IllegalArgumentException("Form Number or BizAppID is Null!");
         }
         IFormTemplate formTemplate = formBuilderInfo.formTemplate = FormTemplateFactory.createTemplate(formBuilderInfo.formModelType);
-        needCreateNewForm = false;
         // When the number is already registered, the stored metadata is loaded. If that load fails
         // for any reason, a new form is built under the same number.
         if (MetadataDao.checkNumber(formBuilderInfo.formNumber)) {
@@ -267,7 +266,7 @@ public class CustomizedDynamicFormBuilderUtil {
                 return message;
             }
             formId = formBuilderInfo.getFormMeta().getId();
-            AppUtils.addLog(CustomizedDynamicFormBuilderUtil.BOS_FORMMETA, ResManager.loadKDString("保存", "CustomizedDynamicFormBuilderUtil_0", "macc-faf-common", new Object[0]), ResManager.loadKDString("保存动态创建元数据", "CustomizedDynamicFormBuilderUtil_1", "macc-faf-common", new Object[0]));
+            AppUtils.addLog(CustomizedDynamicFormBuilderUtil.BOS_FORMMETA, ResManager.loadKDString("保存", "CustomizedDynamicFormBuilderUtil_0", "macc-faf-common"), ResManager.loadKDString("保存动态创建元数据", "CustomizedDynamicFormBuilderUtil_1", "macc-faf-common"));
             DynamicObject dObject;
             // 创建单据或者单据已创建,但是在表单树中没有节点
             if (Boolean.TRUE.equals(ifNewPage)) {
@@ -288,12 +287,12 @@ public class CustomizedDynamicFormBuilderUtil {
                 dObject.set("form", formId);
 
                 SaveServiceHelper.save(new DynamicObject[]{dObject});
-                AppUtils.addLog(CustomizedDynamicFormBuilderUtil.BOS_FORMMETA, ResManager.loadKDString("保存", "CustomizedDynamicFormBuilderUtil_0", "macc-faf-common", new Object[0]), ResManager.loadKDString("保存表单和功能分组的关联关系", "CustomizedDynamicFormBuilderUtil_2", "macc-faf-common", new Object[0]));
+                AppUtils.addLog(CustomizedDynamicFormBuilderUtil.BOS_FORMMETA, ResManager.loadKDString("保存", "CustomizedDynamicFormBuilderUtil_0", "macc-faf-common"), ResManager.loadKDString("保存表单和功能分组的关联关系", "CustomizedDynamicFormBuilderUtil_2", "macc-faf-common"));
             }
             message.put(FORMID, formId);
             message.put(FORMNAME, formBuilderInfo.getFormName());
             message.put(SUCCESS, Boolean.TRUE);
-            message.put(MESSAGE, ResManager.loadKDString("创建成功。", "CustomizedDynamicFormBuilderUtil_3", "macc-faf-common", new Object[0]));
+            message.put(MESSAGE, ResManager.loadKDString("创建成功。", "CustomizedDynamicFormBuilderUtil_3", "macc-faf-common"));
 
         } catch (NullPointerException exception) {
             logger.error(exception);
@@ -301,7 +300,7 @@ public class CustomizedDynamicFormBuilderUtil {
             message.put(SUCCESS, Boolean.FALSE);
             String msg = org.apache.commons.lang3.exception.ExceptionUtils.getStackTrace(exception);
             if(StringUtils.isNotEmpty(msg) && msg.contains(DUPLICATEENTRY)){
-                msg = String.format(ResManager.loadKDString("该表单编号【%1$s】在运行期表中存在垃圾元数据，请先手动清除。详情：%2$s", "CustomizedDynamicFormBuilderUtil_4", "macc-faf-common", new Object[0]), formId, msg);
+                msg = String.format(ResManager.loadKDString("该表单编号【%1$s】在运行期表中存在垃圾元数据，请先手动清除。详情：%2$s", "CustomizedDynamicFormBuilderUtil_4", "macc-faf-common"), formId, msg);
             }
             message.put(MESSAGE, msg);
         } catch (Exception e2) {
@@ -310,7 +309,7 @@ public class CustomizedDynamicFormBuilderUtil {
             message.put(SUCCESS, Boolean.FALSE);
             String msg = org.apache.commons.lang3.exception.ExceptionUtils.getStackTrace(e2);
             if(e2.getMessage() != null && e2.getMessage().contains(DUPLICATEENTRY)){
-                msg = String.format(ResManager.loadKDString("该表单编号【%1$s】在运行期表中存在垃圾元数据，请先手动清除。详情：%2$s", "CustomizedDynamicFormBuilderUtil_4", "macc-faf-common", new Object[0]), formId, msg);
+                msg = String.format(ResManager.loadKDString("该表单编号【%1$s】在运行期表中存在垃圾元数据，请先手动清除。详情：%2$s", "CustomizedDynamicFormBuilderUtil_4", "macc-faf-common"), formId, msg);
             }
             message.put(MESSAGE, msg);
         } finally {
@@ -353,7 +352,7 @@ public class CustomizedDynamicFormBuilderUtil {
                 }
             } catch (Exception e) {
                 logger.error(e.getMessage(), e);
-                return new ErrorInfo(String.format(ResManager.loadKDString("创建索引失败: %s", "CustomizedDynamicFormBuilderUtil_5", "macc-faf-common", new Object[0]), e.getMessage()));
+                return new ErrorInfo(String.format(ResManager.loadKDString("创建索引失败: %s", "CustomizedDynamicFormBuilderUtil_5", "macc-faf-common"), e.getMessage()));
             }
         }
         return null;
@@ -404,12 +403,12 @@ public class CustomizedDynamicFormBuilderUtil {
                         }
                     }catch (Exception e){}
                 }
-                throw new KDException(new ErrorCode("checkDesignerDataSaveResult", errInfos), new Object[]{errInfos});
+                throw new KDException(new ErrorCode("checkDesignerDataSaveResult", errInfos), errInfos);
             }
             // saveStatus is always false here. This throws for pages that are not new, and for new
             // pages whose message is empty.
             if(!saveStatus && throwException) {
-                throw new KDException(new ErrorCode("checkDesignerDataSaveResult", errInfos), new Object[]{errInfos});
+                throw new KDException(new ErrorCode("checkDesignerDataSaveResult", errInfos), errInfos);
             }
         }
         return saveStatus;
@@ -602,7 +601,7 @@ public class CustomizedDynamicFormBuilderUtil {
         } catch (Exception e) {
             String msg = String.format("error:%s;  sql:%s", e.getMessage(), sql);
             logger.error(msg + "\n" + e.getMessage());
-            throw new KDException(e, BosErrorCode.sQL, new Object[]{msg});
+            throw new KDException(e, BosErrorCode.sQL, msg);
         }
         if (entityType != null) {
             //清除表
@@ -691,11 +690,9 @@ public class CustomizedDynamicFormBuilderUtil {
      * the top-level entity items are compared.
      */
     public static boolean judgeExistField(String entityNumber, String fieldNumber) {
-        boolean flag = false;
         CustomizedFormBuilderInfo builderInfo = createCustomizedFormBuilderInfo(entityNumber, "", "2UK0B8T0A=WJ","BaseFormModel");
         EntityMetadata entityMeta = builderInfo.getEntityMeta();
         List<EntityItem<?>> items = entityMeta.getItems();
-        flag = items.stream().map(AbstractElement::getKey).anyMatch(k -> k.equals(fieldNumber));
-        return flag;
+        return items.stream().map(AbstractElement::getKey).anyMatch(k -> k.equals(fieldNumber));
     }
 }

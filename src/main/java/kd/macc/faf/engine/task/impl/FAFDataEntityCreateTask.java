@@ -58,12 +58,10 @@ public class FAFDataEntityCreateTask extends IDataAbstractWorkTask<Object> {
         if (transLog == null) {
             return null;
         }
-        IDataMapEntry<FAFSyncLogStatusEnum,String> iDataMapEntry = null;
         // This cast assumes the transaction log is a FAFWorkTaskMeta; any other implementation
         // throws ClassCastException.
         FAFWorkTaskMeta meta = (FAFWorkTaskMeta)transLog;
-        iDataMapEntry = createTable(meta.getAnalysisModelId(),meta.getTableNumber(),meta.getTableName(),meta.isOnlyDetailTable());
-        return iDataMapEntry;
+        return createTable(meta.getAnalysisModelId(),meta.getTableNumber(),meta.getTableName(),meta.isOnlyDetailTable());
     }
 
     private IDataMapEntry<FAFSyncLogStatusEnum,String> createTable(Long analysisModelId,String inputTableNumber,String inputTableName,boolean onlyDetail) {
@@ -74,11 +72,11 @@ public class FAFDataEntityCreateTask extends IDataAbstractWorkTask<Object> {
             // The "_d" suffix is appended afterwards, so "cost_" would become "cost__d". Unlike
             // other failures, this throws instead of returning a FAILURE entry.
             if (inputTableNumber.endsWith("_") || inputTableNumber.startsWith("_")) {
-                throw new KDBizException(ResManager.loadKDString("”编号“不能以下划线开头或结尾。", "FAFDataEntityCreateTask_16", "macc-faf-common", new Object[0]));
+                throw new KDBizException(ResManager.loadKDString("”编号“不能以下划线开头或结尾。", "FAFDataEntityCreateTask_16", "macc-faf-common"));
             }
             String tableNumber_dtl = inputTableNumber + "_d";
             String inputTableName_dtl = String.format(ResManager.loadKDString("%s_明细表", "FAFDataEntityCreateTask_15",
-                    "macc-faf-common", new Object[0]), inputTableName);
+                    "macc-faf-common"), inputTableName);
             // The detail table ("_d" suffix) is always built first. For example, "cost" becomes
             // "cost_d" with the name "<name>_明细表".
             result = createTable(analysisModel,tableNumber_dtl,inputTableName_dtl,true);
@@ -145,39 +143,39 @@ public class FAFDataEntityCreateTask extends IDataAbstractWorkTask<Object> {
         builderInfo.setDbRoute("fias");
         //设置基础字段
         //删除标记
-        addExtraField(builderInfo, "del", ResManager.loadKDString("标记删除", "FAFDataEntityCreateTask_0", "macc-faf-common", new Object[0]), 0, "0", BigIntField.class);
+        addExtraField(builderInfo, "del", ResManager.loadKDString("标记删除", "FAFDataEntityCreateTask_0", "macc-faf-common"), 0, "0", BigIntField.class);
         //汇总状态
-        addExtraField(builderInfo, "collectstatus", ResManager.loadKDString("汇总状态", "FAFDataEntityCreateTask_1", "macc-faf-common", new Object[0]), 0, "0", kd.bos.metadata.entity.commonfield.BigIntField.class);
+        addExtraField(builderInfo, "collectstatus", ResManager.loadKDString("汇总状态", "FAFDataEntityCreateTask_1", "macc-faf-common"), 0, "0", BigIntField.class);
         //添加创建时间
-        addExtraField(builderInfo, "createtime", ResManager.loadKDString("创建时间", "FAFDataEntityCreateTask_2", "macc-faf-common", new Object[0]), 0, "", CreateDateField.class);
+        addExtraField(builderInfo, "createtime", ResManager.loadKDString("创建时间", "FAFDataEntityCreateTask_2", "macc-faf-common"), 0, "", CreateDateField.class);
         //操作状态
-        addExtraField(builderInfo, "operationstatus", ResManager.loadKDString("操作状态", "FAFDataEntityCreateTask_3", "macc-faf-common", new Object[0]), 0, "0", BigIntField.class);
+        addExtraField(builderInfo, "operationstatus", ResManager.loadKDString("操作状态", "FAFDataEntityCreateTask_3", "macc-faf-common"), 0, "0", BigIntField.class);
         //冲销状态
-        addExtraField(builderInfo, "offstatus", ResManager.loadKDString("冲销状态", "FAFDataEntityCreateTask_4", "macc-faf-common", new Object[0]), 0, "0", BigIntField.class);
+        addExtraField(builderInfo, "offstatus", ResManager.loadKDString("冲销状态", "FAFDataEntityCreateTask_4", "macc-faf-common"), 0, "0", BigIntField.class);
         //数据状态
-        addExtraField(builderInfo, "datastatus", ResManager.loadKDString("数据状态", "FAFDataEntityCreateTask_5", "macc-faf-common", new Object[0]), 0, "0", BigIntField.class);
+        addExtraField(builderInfo, "datastatus", ResManager.loadKDString("数据状态", "FAFDataEntityCreateTask_5", "macc-faf-common"), 0, "0", BigIntField.class);
         //导入批次号
-        addExtraField(builderInfo, "importbatch", ResManager.loadKDString("导入批次号", "FAFDataEntityCreateTask_6", "macc-faf-common", new Object[0]), 255, "", TextField.class);
+        addExtraField(builderInfo, "importbatch", ResManager.loadKDString("导入批次号", "FAFDataEntityCreateTask_6", "macc-faf-common"), 255, "", TextField.class);
         //预算类型
-        addExtraField(builderInfo, "situationtype", ResManager.loadKDString("预算类型", "FAFDataEntityCreateTask_7", "macc-faf-common", new Object[0]), 0, "0", BigIntField.class);
+        addExtraField(builderInfo, "situationtype", ResManager.loadKDString("预算类型", "FAFDataEntityCreateTask_7", "macc-faf-common"), 0, "0", BigIntField.class);
         //多维度哈希值
-        addExtraField(builderInfo, "dimhash", ResManager.loadKDString("多维度哈希值", "FAFDataEntityCreateTask_17", "macc-faf-common", new Object[0]), 16, "", TextField.class);
+        addExtraField(builderInfo, "dimhash", ResManager.loadKDString("多维度哈希值", "FAFDataEntityCreateTask_17", "macc-faf-common"), 16, "", TextField.class);
         // These tracing fields exist only on the detail table.
         if (isDetail) {
             //创建时间戳
-            addExtraField(builderInfo, "createstamp", ResManager.loadKDString("创建时间戳", "FAFDataEntityCreateTask_8", "macc-faf-common", new Object[0]), 0, "0", BigIntField.class);
+            addExtraField(builderInfo, "createstamp", ResManager.loadKDString("创建时间戳", "FAFDataEntityCreateTask_8", "macc-faf-common"), 0, "0", BigIntField.class);
             //汇总ID
-            addExtraField(builderInfo, "summaryid", ResManager.loadKDString("汇总ID", "FAFDataEntityCreateTask_9", "macc-faf-common", new Object[0]), 0, "0", BigIntField.class);
+            addExtraField(builderInfo, "summaryid", ResManager.loadKDString("汇总ID", "FAFDataEntityCreateTask_9", "macc-faf-common"), 0, "0", BigIntField.class);
             //数据来源formID
-            addExtraField(builderInfo, "sourceformid", ResManager.loadKDString("数据来源formID", "FAFDataEntityCreateTask_10", "macc-faf-common", new Object[0]), 255, " ", TextField.class);
+            addExtraField(builderInfo, "sourceformid", ResManager.loadKDString("数据来源formID", "FAFDataEntityCreateTask_10", "macc-faf-common"), 255, " ", TextField.class);
             //数据来源PKID
-            addExtraField(builderInfo, "sourcebillid", ResManager.loadKDString("数据来源PKID", "FAFDataEntityCreateTask_11", "macc-faf-common", new Object[0]), 0, "0", BigIntField.class);
+            addExtraField(builderInfo, "sourcebillid", ResManager.loadKDString("数据来源PKID", "FAFDataEntityCreateTask_11", "macc-faf-common"), 0, "0", BigIntField.class);
             //一级执行日志ID
-            addExtraField(builderInfo, "execlogid", ResManager.loadKDString("一级执行日志ID", "FAFDataEntityCreateTask_12", "macc-faf-common", new Object[0]), 0, "0", BigIntField.class);
+            addExtraField(builderInfo, "execlogid", ResManager.loadKDString("一级执行日志ID", "FAFDataEntityCreateTask_12", "macc-faf-common"), 0, "0", BigIntField.class);
             //二级执行日志ID
-            addExtraField(builderInfo, "subexeclogid", ResManager.loadKDString("二级执行日志ID", "FAFDataEntityCreateTask_13", "macc-faf-common", new Object[0]), 0, "0", BigIntField.class);
+            addExtraField(builderInfo, "subexeclogid", ResManager.loadKDString("二级执行日志ID", "FAFDataEntityCreateTask_13", "macc-faf-common"), 0, "0", BigIntField.class);
             //操作执行父单据ID
-            addExtraField(builderInfo, "execparentbillid", ResManager.loadKDString("操作执行父单据ID", "FAFDataEntityCreateTask_14", "macc-faf-common", new Object[0]), 0, "0", BigIntField.class);
+            addExtraField(builderInfo, "execparentbillid", ResManager.loadKDString("操作执行父单据ID", "FAFDataEntityCreateTask_14", "macc-faf-common"), 0, "0", BigIntField.class);
         }
         //添加纬度字段
         DynamicObjectCollection dimEntries = analysisModel.getDynamicObjectCollection("dimension_entry");
