@@ -208,8 +208,8 @@ public class EntityMetaHelper {
             String fieldNumber=prop.getName()==null?"":prop.getName();
             fieldNumber=addPre(fullEntryPrefixNum,fieldNumber);
 
-            LocaleString displayName0= prop.getDisplayName();
-            String fieldName=displayName0==null?"":displayName0.toString();
+            LocaleString displayName= prop.getDisplayName();
+            String fieldName=displayName==null?"":displayName.toString();
             fieldName=addPre(fullEntryPrefixName,fieldName);
 
             // The check runs on the prefixed number, which still ends with the property's own
@@ -219,7 +219,7 @@ public class EntityMetaHelper {
                 continue;
             }
 
-            if(displayName0==null){
+            if(displayName==null){
                 displayNameLogs.append(" ").append(fieldNumber);
                 continue;
             }

@@ -197,18 +197,18 @@ public class CustomizedDynamicFormBuilderUtil {
      * nothing is kept, the buffer is empty and substring(1) throws, so callers must pass at least
      * one kept element.
      */
-    protected static String arrayToString(Object[] srcArray, boolean skipEmpty, char delimeter) {
+    protected static String arrayToString(Object[] srcArray, boolean skipEmpty, char delimiter) {
         StringBuilder buf = new StringBuilder();
         for (Object obj : srcArray) {
-            String strBuf;
+            String text;
             if (obj == null) {
                 if (skipEmpty) continue;
-                else strBuf = "";
+                else text = "";
             } else {
-                strBuf = obj.toString().trim();
+                text = obj.toString().trim();
             }
 
-            buf.append(delimeter).append(strBuf);
+            buf.append(delimiter).append(text);
         }
 
 
@@ -267,26 +267,26 @@ public class CustomizedDynamicFormBuilderUtil {
             }
             formId = formBuilderInfo.getFormMeta().getId();
             AppUtils.addLog(CustomizedDynamicFormBuilderUtil.BOS_FORMMETA, ResManager.loadKDString("保存", "CustomizedDynamicFormBuilderUtil_0", "macc-faf-common"), ResManager.loadKDString("保存动态创建元数据", "CustomizedDynamicFormBuilderUtil_1", "macc-faf-common"));
-            DynamicObject dObject;
+            DynamicObject unitRelForm;
             // 创建单据或者单据已创建,但是在表单树中没有节点
             if (Boolean.TRUE.equals(ifNewPage)) {
-                dObject = BusinessDataServiceHelper.newDynamicObject(CustomizedDynamicFormBuilderUtil.BOS_DEVPORTAL_UNITRELFORM);
+                unitRelForm = BusinessDataServiceHelper.newDynamicObject(CustomizedDynamicFormBuilderUtil.BOS_DEVPORTAL_UNITRELFORM);
             } else {
                 // For an existing page, the relation row is looked up by form id and reused so the
                 // form is not linked twice. A new row is made only if none exists.
                 QFilter filter = new QFilter("form", "=", formId);
-                dObject = BusinessDataServiceHelper.loadSingle(CustomizedDynamicFormBuilderUtil.BOS_DEVPORTAL_UNITRELFORM, filter.toArray());
-                if (dObject == null) {
-                    dObject = BusinessDataServiceHelper.newDynamicObject(CustomizedDynamicFormBuilderUtil.BOS_DEVPORTAL_UNITRELFORM);
+                unitRelForm = BusinessDataServiceHelper.loadSingle(CustomizedDynamicFormBuilderUtil.BOS_DEVPORTAL_UNITRELFORM, filter.toArray());
+                if (unitRelForm == null) {
+                    unitRelForm = BusinessDataServiceHelper.newDynamicObject(CustomizedDynamicFormBuilderUtil.BOS_DEVPORTAL_UNITRELFORM);
                 }
             }
-            if (dObject != null) {
-                dObject.set(CustomizedDynamicFormBuilderUtil.BIZAPP, formBuilderInfo.getBizAppId());
+            if (unitRelForm != null) {
+                unitRelForm.set(CustomizedDynamicFormBuilderUtil.BIZAPP, formBuilderInfo.getBizAppId());
                 // A fixed unit id is used when the builder info has none.
-                dObject.set(CustomizedDynamicFormBuilderUtil.BIZUNIT, StringUtils.isEmpty(formBuilderInfo.getBizUnitId()) ? "2XF5B1YXIBCY" : formBuilderInfo.getBizUnitId());
-                dObject.set("form", formId);
+                unitRelForm.set(CustomizedDynamicFormBuilderUtil.BIZUNIT, StringUtils.isEmpty(formBuilderInfo.getBizUnitId()) ? "2XF5B1YXIBCY" : formBuilderInfo.getBizUnitId());
+                unitRelForm.set("form", formId);
 
-                SaveServiceHelper.save(new DynamicObject[]{dObject});
+                SaveServiceHelper.save(new DynamicObject[]{unitRelForm});
                 AppUtils.addLog(CustomizedDynamicFormBuilderUtil.BOS_FORMMETA, ResManager.loadKDString("保存", "CustomizedDynamicFormBuilderUtil_0", "macc-faf-common"), ResManager.loadKDString("保存表单和功能分组的关联关系", "CustomizedDynamicFormBuilderUtil_2", "macc-faf-common"));
             }
             message.put(FORMID, formId);
@@ -303,12 +303,12 @@ public class CustomizedDynamicFormBuilderUtil {
                 msg = String.format(ResManager.loadKDString("该表单编号【%1$s】在运行期表中存在垃圾元数据，请先手动清除。详情：%2$s", "CustomizedDynamicFormBuilderUtil_4", "macc-faf-common"), formId, msg);
             }
             message.put(MESSAGE, msg);
-        } catch (Exception e2) {
-            logger.error(e2);
+        } catch (Exception e) {
+            logger.error(e);
             tx.markRollback();
             message.put(SUCCESS, Boolean.FALSE);
-            String msg = org.apache.commons.lang3.exception.ExceptionUtils.getStackTrace(e2);
-            if(e2.getMessage() != null && e2.getMessage().contains(DUPLICATEENTRY)){
+            String msg = org.apache.commons.lang3.exception.ExceptionUtils.getStackTrace(e);
+            if(e.getMessage() != null && e.getMessage().contains(DUPLICATEENTRY)){
                 msg = String.format(ResManager.loadKDString("该表单编号【%1$s】在运行期表中存在垃圾元数据，请先手动清除。详情：%2$s", "CustomizedDynamicFormBuilderUtil_4", "macc-faf-common"), formId, msg);
             }
             message.put(MESSAGE, msg);
@@ -489,8 +489,8 @@ public class CustomizedDynamicFormBuilderUtil {
         field.setEnableNull(fieldTypeClass.isAssignableFrom(DecimalField.class));
         //设置默认显示类型那里的自定义的精度
         if(fieldTypeClass.isAssignableFrom(DecimalField.class)){
-            DecimalField items = (DecimalField) field;
-            items.setPrecision(38);
+            DecimalField decimalField = (DecimalField) field;
+            decimalField.setPrecision(38);
         }
         field.setId(Uuid8.generateShortUuid());
         field.setKey(fieldNumber);
@@ -516,9 +516,9 @@ public class CustomizedDynamicFormBuilderUtil {
         }
         entityMeta.getItems().add(field);
 
-        FieldAp filedAp = new FieldAp();
-        setFieldAp(filedAp, field, basePanelId, fieldIndex);
-        return filedAp;
+        FieldAp fieldAp = new FieldAp();
+        setFieldAp(fieldAp, field, basePanelId, fieldIndex);
+        return fieldAp;
     }
 
     /**
