@@ -92,9 +92,9 @@ class EntityMetaHelperTest {
 
     @Test
     void getBaseEntityIdGivesTheIdOfABasedataField() {
-        new FAFDataEntityCreateTask(new FAFWorkTaskMeta(saveAnalysisModel().getLong("id"), "job11", "成本", true)).run();
-        assertEquals(Optional.of("73f9bf0200001dac"), EntityMetaHelper.getBaseEntityId("faf_job11_d", "org"));
-        assertEquals(Optional.empty(), EntityMetaHelper.getBaseEntityId("faf_job11_d", "remark"));
+        new FAFDataEntityCreateTask(new FAFWorkTaskMeta(saveAnalysisModel().getLong("id"), "lookup", "成本", true)).run();
+        assertEquals(Optional.of("73f9bf0200001dac"), EntityMetaHelper.getBaseEntityId("faf_lookup_d", "org"));
+        assertEquals(Optional.empty(), EntityMetaHelper.getBaseEntityId("faf_lookup_d", "remark"));
         assertEquals(Optional.empty(), EntityMetaHelper.getBaseEntityId(" ", "org"));
     }
 
@@ -116,7 +116,7 @@ class EntityMetaHelperTest {
         DynamicObject model = saveAnalysisModel();
         // A dimension row whose dimension is still empty adds nothing.
         model.getDynamicObjectCollection("dimension_entry").add(new DynamicObject("dimension_entry"));
-        List<ControlAp<?>> items = listItems(model, "faf_job12");
+        List<ControlAp<?>> items = listItems(model, "faf_listpage");
         assertEquals(Arrays.asList("fseq", "importbatch", "createtime", "org.number", "org.name", "period.number", "period.name",
                 "costtype.number", "costtype.name", "channel", "remark", "bizdate", "amount"), items.stream().filter(item -> item instanceof ListColumnAp)
                 .map(item -> ((ListColumnAp) item).getListFieldId()).collect(Collectors.toList()));

@@ -57,18 +57,18 @@ class CustomizedDynamicFormBuilderUtilTest {
 
     @Test
     void aNewFormIsBoundToANewEntityAndAStoredFormIsLoadedWithItsFields() {
-        CustomizedFormBuilderInfo builderInfo = form("faf_job3");
-        assertEquals("t_faf_job3", builderInfo.getEntityMeta().getRootEntity().getTableName());
+        CustomizedFormBuilderInfo builderInfo = form("faf_loaded");
+        assertEquals("t_faf_loaded", builderInfo.getEntityMeta().getRootEntity().getTableName());
         assertEquals(builderInfo.getFormMeta().getId(), builderInfo.getEntityMeta().getId());
         assertEquals(builderInfo.getFormMeta().getId(), builderInfo.getFormMeta().getEntityId());
         assertFalse(CustomizedDynamicFormBuilderUtil.loadFormModelMeta(builderInfo));
         assertTrue(CustomizedDynamicFormBuilderUtil.checkDesignerDataSaveResult(CustomizedDynamicFormBuilderUtil.SaveEntityPage(builderInfo, true)));
 
-        CustomizedFormBuilderInfo loaded = CustomizedDynamicFormBuilderUtil.createCustomizedFormBuilderInfo("faf_job3", "", APP, "BaseFormModel");
+        CustomizedFormBuilderInfo loaded = CustomizedDynamicFormBuilderUtil.createCustomizedFormBuilderInfo("faf_loaded", "", APP, "BaseFormModel");
         assertEquals(builderInfo.getFormMeta().getId(), loaded.getFormMeta().getId());
         assertEquals("code", loaded.getEntityMeta().getItems().get(1).getKey());
-        assertTrue(CustomizedDynamicFormBuilderUtil.judgeExistField("faf_job3", "code"));
-        assertFalse(CustomizedDynamicFormBuilderUtil.judgeExistField("faf_job3", "name"));
+        assertTrue(CustomizedDynamicFormBuilderUtil.judgeExistField("faf_loaded", "code"));
+        assertFalse(CustomizedDynamicFormBuilderUtil.judgeExistField("faf_loaded", "name"));
     }
 
     @Test
@@ -80,23 +80,23 @@ class CustomizedDynamicFormBuilderUtilTest {
 
     @Test
     void saveEntityPageLinksThePageToItsUnitAndCreatesTheIndexes() {
-        CustomizedFormBuilderInfo builderInfo = form("faf_job4");
+        CustomizedFormBuilderInfo builderInfo = form("faf_saved");
         builderInfo.setBizUnitId("unit4");
-        builderInfo.setTableIndexMap(Collections.singletonMap("idx_job4_code", "fcode"));
+        builderInfo.setTableIndexMap(Collections.singletonMap("idx_saved_code", "fcode"));
         Map<String, Object> result = CustomizedDynamicFormBuilderUtil.SaveEntityPage(builderInfo, true);
         assertEquals(builderInfo.getFormMeta().getId(), result.get("formid"));
-        assertEquals("faf_job4", result.get("formname"));
+        assertEquals("faf_saved", result.get("formname"));
         assertEquals("创建成功。", result.get("message"));
         assertEquals("unit4", BusinessDataServiceHelper.loadSingle("bos_devportal_unitrelform",
                 new QFilter("form", "=", result.get("formid")).toArray()).getString("bizunit"));
 
         assertTrue(CustomizedDynamicFormBuilderUtil.checkDesignerDataSaveResult(builderInfo, result, true));
-        assertTrue(indexes("t_faf_job4").contains("idx_job4_code (fcode)"));
-        assertEquals(0, CustomizedDynamicFormBuilderUtil.createTableIndex("fias", "idx_job4_code", "t_faf_job4", "fcode"));
-        assertEquals(1, CustomizedDynamicFormBuilderUtil.createTableIndex("fias", "idx_job4_two", "t_faf_job4", "fid", "fcode"));
-        assertTrue(indexes("t_faf_job4").contains("idx_job4_two (fid,fcode)"));
-        assertEquals(-1, CustomizedDynamicFormBuilderUtil.createTableIndex(null, "idx_job4_x", "t_faf_job4", "fcode"));
-        assertEquals(-1, CustomizedDynamicFormBuilderUtil.createTableIndex("fias", "idx_job4_x", "t_faf_job4"));
+        assertTrue(indexes("t_faf_saved").contains("idx_saved_code (fcode)"));
+        assertEquals(0, CustomizedDynamicFormBuilderUtil.createTableIndex("fias", "idx_saved_code", "t_faf_saved", "fcode"));
+        assertEquals(1, CustomizedDynamicFormBuilderUtil.createTableIndex("fias", "idx_saved_two", "t_faf_saved", "fid", "fcode"));
+        assertTrue(indexes("t_faf_saved").contains("idx_saved_two (fid,fcode)"));
+        assertEquals(-1, CustomizedDynamicFormBuilderUtil.createTableIndex(null, "idx_saved_x", "t_faf_saved", "fcode"));
+        assertEquals(-1, CustomizedDynamicFormBuilderUtil.createTableIndex("fias", "idx_saved_x", "t_faf_saved"));
     }
 
     @Test
@@ -127,7 +127,7 @@ class CustomizedDynamicFormBuilderUtilTest {
 
     @Test
     void createBasePropFieldsMakesABasedataOrAssistantFieldBoundToItsViewElement() {
-        EntityMetadata entityMeta = form("faf_job5").getEntityMeta();
+        EntityMetadata entityMeta = form("faf_fields").getEntityMeta();
         FieldAp orgAp = CustomizedDynamicFormBuilderUtil.createBasePropFields(BasedataField.class, "org", "组织", "bos_org", "root",
                 entityMeta, "panel", 3, null, Arrays.asList(new RefProp("number")));
         BasedataField org = (BasedataField) orgAp.getField();
@@ -163,12 +163,12 @@ class CustomizedDynamicFormBuilderUtilTest {
 
     @Test
     void deleteFormDropsTheTablesAndDeletesThePage() {
-        CustomizedDynamicFormBuilderUtil.SaveEntityPage(form("faf_job7"), true);
-        DB.execute(DBRoute.of("fias"), "create table t_faf_job7_r3 (fid bigint)");
-        CustomizedDynamicFormBuilderUtil.deleteForm("faf_job7", true);
-        assertTrue(columns("t_faf_job7").isEmpty());
-        assertTrue(columns("t_faf_job7_r3").isEmpty());
-        assertFalse(MetadataDao.checkNumber("faf_job7"));
+        CustomizedDynamicFormBuilderUtil.SaveEntityPage(form("faf_dropped"), true);
+        DB.execute(DBRoute.of("fias"), "create table t_faf_dropped_r3 (fid bigint)");
+        CustomizedDynamicFormBuilderUtil.deleteForm("faf_dropped", true);
+        assertTrue(columns("t_faf_dropped").isEmpty());
+        assertTrue(columns("t_faf_dropped_r3").isEmpty());
+        assertFalse(MetadataDao.checkNumber("faf_dropped"));
 
         KDBizException failure = assertThrows(KDBizException.class, () -> CustomizedDynamicFormBuilderUtil.deleteForm("nosuchform", "unit", APP));
         assertTrue(failure.getMessage().contains("nosuchform"));
@@ -176,11 +176,11 @@ class CustomizedDynamicFormBuilderUtilTest {
 
     @Test
     void updateDefaultValueResetsTheListedColumns() {
-        DB.execute(DBRoute.of("fias"), "create table t_job8 (fa int, fb int, fc int)");
-        DB.execute(DBRoute.of("fias"), "insert into t_job8 values (1, 2, 3), (4, 5, 6)");
-        CustomizedDynamicFormBuilderUtil.updateDefaultValue("job8", "", "fias");
-        CustomizedDynamicFormBuilderUtil.updateDefaultValue("job8", "a,b", "fias");
-        List<String> rows = DB.query(DBRoute.of("fias"), "select fa || ',' || fb || ',' || fc from t_job8 order by fc", new SqlParameter[0], rs -> {
+        DB.execute(DBRoute.of("fias"), "create table t_defaults (fa int, fb int, fc int)");
+        DB.execute(DBRoute.of("fias"), "insert into t_defaults values (1, 2, 3), (4, 5, 6)");
+        CustomizedDynamicFormBuilderUtil.updateDefaultValue("defaults", "", "fias");
+        CustomizedDynamicFormBuilderUtil.updateDefaultValue("defaults", "a,b", "fias");
+        List<String> rows = DB.query(DBRoute.of("fias"), "select fa || ',' || fb || ',' || fc from t_defaults order by fc", new SqlParameter[0], rs -> {
             List<String> values = new ArrayList<>();
             while (rs.next()) {
                 values.add(rs.getString(1));
@@ -188,6 +188,6 @@ class CustomizedDynamicFormBuilderUtilTest {
             return values;
         });
         assertEquals(Arrays.asList("0,0,3", "0,0,6"), rows);
-        assertThrows(KDBizException.class, () -> CustomizedDynamicFormBuilderUtil.updateDefaultValue("job8", "nosuch", "fias"));
+        assertThrows(KDBizException.class, () -> CustomizedDynamicFormBuilderUtil.updateDefaultValue("defaults", "nosuch", "fias"));
     }
 }

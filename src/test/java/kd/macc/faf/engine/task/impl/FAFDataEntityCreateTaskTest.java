@@ -35,17 +35,17 @@ class FAFDataEntityCreateTaskTest {
 
     @Test
     void runCreatesTheDetailAndMainTablesWithTheirIndexes() {
-        new FAFDataEntityCreateTask(new FAFWorkTaskMeta(saveAnalysisModel().getLong("id"), "job1", "成本", false)).run();
+        new FAFDataEntityCreateTask(new FAFWorkTaskMeta(saveAnalysisModel().getLong("id"), "cost", "成本", false)).run();
 
         assertEquals(Arrays.asList("fid", "fdel", "fcollectstatus", "fcreatetime", "foperationstatus", "foffstatus", "fdatastatus",
                 "fimportbatch", "fsituationtype", "fdimhash", "fcreatestamp", "fsummaryid", "fsourceformid", "fsourcebillid",
                 "fexeclogid", "fsubexeclogid", "fexecparentbillid", "forg", "fperiod", "fcosttype", "fchannel", "fremark",
-                "fbizdate", "famount", "frate"), columns("t_faf_job1_d"));
-        assertTrue(indexes("t_faf_job1_d").containsAll(Arrays.asList("idx_faf_job1_d_opo (forg,fperiod,foperationstatus)",
-                "idx_faf_job1_dsummaryid (fsummaryid)", "idx_faf_job1_d_sp (fsubexeclogid,fexecparentbillid)", "idx_faf_job1_ddimhash (fdimhash)")));
-        assertFalse(columns("t_faf_job1").contains("fsummaryid"));
-        assertTrue(columns("t_faf_job1").containsAll(Arrays.asList("fimportbatch", "forg", "fchannel", "famount", "frate")));
-        assertTrue(indexes("t_faf_job1").containsAll(Arrays.asList("idx_faf_job1_opi (forg,fperiod,fimportbatch)", "idx_faf_job1dimhash (fdimhash)")));
+                "fbizdate", "famount", "frate"), columns("t_faf_cost_d"));
+        assertTrue(indexes("t_faf_cost_d").containsAll(Arrays.asList("idx_faf_cost_d_opo (forg,fperiod,foperationstatus)",
+                "idx_faf_cost_dsummaryid (fsummaryid)", "idx_faf_cost_d_sp (fsubexeclogid,fexecparentbillid)", "idx_faf_cost_ddimhash (fdimhash)")));
+        assertFalse(columns("t_faf_cost").contains("fsummaryid"));
+        assertTrue(columns("t_faf_cost").containsAll(Arrays.asList("fimportbatch", "forg", "fchannel", "famount", "frate")));
+        assertTrue(indexes("t_faf_cost").containsAll(Arrays.asList("idx_faf_cost_opi (forg,fperiod,fimportbatch)", "idx_faf_costdimhash (fdimhash)")));
     }
 
     @Test
